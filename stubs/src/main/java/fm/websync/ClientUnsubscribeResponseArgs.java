@@ -1,0 +1,6 @@
+// Stand-in for the messaging client library: told to the matching static Client hook.
+package fm.websync;
+
+public class ClientUnsubscribeResponseArgs extends ClientMethodArgs
+{
+}

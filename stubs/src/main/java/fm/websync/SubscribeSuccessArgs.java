@@ -1,0 +1,6 @@
+// Stand-in for the messaging client library: what a subscribe's onSuccess is told.
+package fm.websync;
+
+public class SubscribeSuccessArgs extends BaseSuccessArgs
+{
+}
