@@ -23,7 +23,7 @@ public abstract class Base
 	{
 		// A null result from the "fm.subscribers" value becomes an exception, so callers never get
 		// null back. An empty but parsable value still returns an empty map.
-		HashMap<String, SubscribedClient[]> dictionary = (HashMap<String, SubscribedClient[]>)Serializer.deserializeSubscribedClients(extensible.getExtensionValueJson("fm.subscribers"));
+		HashMap<String, SubscribedClient[]> dictionary = Serializer.deserializeSubscribedClients(extensible.getExtensionValueJson("fm.subscribers"));
 		if (dictionary == null)
 		{
 			throw new Exception("Subscribed clients could not be parsed. Is the server missing a reference to the Subscribers extension?");
