@@ -96,14 +96,13 @@ class Serializer
 	{
 		// Only "client" and "type" are read. A null name and any other name are ignored, so the
 		// fields they would set stay null.
-		String key = name;
-		if (key != null)
+		if (name != null)
 		{
-			if (Global.equals(key, "client"))
+			if (Global.equals(name, "client"))
 		{
 			subscriberChange.setClient(SubscribedClient.fromJson(fieldJson));
 			}
-			else if (Global.equals(key, "type"))
+			else if (Global.equals(name, "type"))
 		{
 			subscriberChange.setType(deserializeSubscriberChangeType(fieldJson));
 			}

@@ -46,8 +46,7 @@ public abstract class SubscribeArgsExtensions {
     public static SingleAction<ClientSubscribeArgs> getOnClientSubscribe(SubscribeArgs args) {
         // The cast throws ClassCastException if something other than a SingleAction was stored
         // under this name.
-        SingleAction<ClientSubscribeArgs> action = (SingleAction<ClientSubscribeArgs>) args.<Object>getDynamicValue(_onClientSubscribePropertyName);
-        return action;
+        return (SingleAction<ClientSubscribeArgs>) args.<Object>getDynamicValue(_onClientSubscribePropertyName);
     }
 
     /**
@@ -56,8 +55,7 @@ public abstract class SubscribeArgsExtensions {
      * @see #setOnClientUnsubscribe
      */
     public static SingleAction<ClientUnsubscribeArgs> getOnClientUnsubscribe(SubscribeArgs args) {
-        SingleAction<ClientUnsubscribeArgs> action = (SingleAction<ClientUnsubscribeArgs>) args.<Object>getDynamicValue(_onClientUnsubscribePropertyName);
-        return action;
+        return (SingleAction<ClientUnsubscribeArgs>) args.<Object>getDynamicValue(_onClientUnsubscribePropertyName);
     }
 
     /**
